@@ -1,0 +1,39 @@
+#!/usr/bin/env bash
+# Build step (pom.xml, generate-sources): unpacks the AARs that Maven copied to target/aar, puts
+# their classes on the main and test class paths, and makes R with Debian's aapt from the app's
+# res and the AARs' res. Then the update test's APK: the app's resource APK signed with a key
+# other than the one the test gives the installed app (target/apk).
+set -e
+cd "$(dirname "$0")/.."
+t=target
+res=(-S src/main/res)
+packages=()
+for scope in compile runtime test; do
+  out=$t/classes
+  [ $scope = test ] && out=$t/test-classes
+  mkdir -p $out
+  for aar in $t/aar/$scope/*.aar; do
+    [ -e "$aar" ] || continue
+    dir=${aar%.aar}
+    rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $out
+    if [ -s "$dir/R.txt" ] && [ -d "$dir/res" ]; then
+      # aapt 10 reads no <id name="x"/> in values
+      find "$dir/res" -path '*values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
+      res+=(-S "$dir/res")
+      packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+    fi
+  done
+done
+mkdir -p $t/generated-sources/r
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
+  -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
+  --extra-packages "$(IFS=:; echo "${packages[*]}")" -J $t/generated-sources/r -F $t/resources.ap_
+
+rm -rf $t/apk && mkdir -p $t/apk
+for key in app other; do
+  keytool -genkeypair -keystore $t/apk/keys.p12 -storepass android -alias $key -dname CN=$key \
+    -keyalg RSA -validity 3650 -noprompt > /dev/null 2>&1
+done
+cp $t/resources.ap_ $t/apk/other.apk
+jarsigner -keystore $t/apk/keys.p12 -storepass android $t/apk/other.apk other > /dev/null
