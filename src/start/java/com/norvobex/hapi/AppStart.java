@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +47,7 @@ public class AppStart {
             Activity splash = launch(launcherIntent()).get();
             show(splash, "");
             AgentMainActivity main = (AgentMainActivity) launch(handOver(splash)).get();
-            for (int i = 0; i < 100 && main.mAgentWeb == null; i++) { // the web view comes with the config
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            await(() -> main.mAgentWeb != null); // the web view comes with the config
             show(main, main.mAgentWeb == null ? "" : "\nweb view: " + main.mAgentWeb.getWebCreator().getWebView().getUrl());
         } finally {
             server.stop(0);
@@ -69,6 +67,19 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return next;
+    }
+
+    /** Runs the main looper until the condition holds, 10 s at most. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            boolean held = condition.getAsBoolean();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (held) {
+                return true;
+            }
+            Thread.sleep(25);
+        }
+        return false;
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

@@ -19,7 +19,6 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -78,19 +77,6 @@ public abstract class AppTestBase {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) ->
                         method.getName().equals("getUrl") ? Uri.parse(url) : Boolean.TRUE);
-    }
-
-    /** Runs the main looper until the condition holds, 10 s at most. */
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            boolean held = condition.getAsBoolean();
-            shadowOf(Looper.getMainLooper()).idle();
-            if (held) {
-                return true;
-            }
-            Thread.sleep(25);
-        }
-        return false;
     }
 
     @After

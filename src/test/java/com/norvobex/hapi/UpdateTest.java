@@ -51,7 +51,7 @@ public class UpdateTest extends AppTestBase {
         AgentMainActivity main = startWithUpdate(389, "com.norvobex.hapi");
         assertEquals("后台正在下载最新版本", ShadowToast.getTextOfLatestToast());
         answerPermissions(main, PackageManager.PERMISSION_GRANTED);
-        assertTrue(await(() -> logged(".*signature mismatch")));
+        assertTrue(AppStart.await(() -> logged(".*signature mismatch")));
         assertTrue(logged("------->>>(\\d+)===\\1")); // all of it downloaded
         assertFalse(new File(Environment.getExternalStorageDirectory(), "temp.apk").exists());
         assertNull(shadowOf(main).getNextStartedActivity());

@@ -50,7 +50,7 @@ public class UploadTest extends AppTestBase {
             data.setClipData(clip);
         }
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, resultCode, data);
-        assertTrue(await(() -> answered[0]));
+        assertTrue(AppStart.await(() -> answered[0]));
         return answer[0];
     }
 
