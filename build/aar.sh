@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
 # Build step (pom.xml, generate-sources): unpacks the AARs that Maven copied to target/aar, puts
 # their classes on the main and test class paths, and makes R with Debian's aapt from the app's
-# res and the AARs' res. Then the update test's APK: the app's resource APK signed with a key
-# other than the one the test gives the installed app (target/apk).
+# res and the AARs' res.
 set -e
 cd "$(dirname "$0")/.."
 t=target
@@ -29,11 +28,3 @@ mkdir -p $t/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" -J $t/generated-sources/r -F $t/resources.ap_
-
-rm -rf $t/apk && mkdir -p $t/apk
-for key in app other; do
-  keytool -genkeypair -keystore $t/apk/keys.p12 -storepass android -alias $key -dname CN=$key \
-    -keyalg RSA -validity 3650 -noprompt > /dev/null 2>&1
-done
-cp $t/resources.ap_ $t/apk/other.apk
-jarsigner -keystore $t/apk/keys.p12 -storepass android $t/apk/other.apk other > /dev/null
