@@ -114,22 +114,20 @@ public class MainScreenTest extends AppTestBase {
         WebView view = webView(main);
         WebViewClient client = shadowOf(view).getWebViewClient();
         shadowOf(view).pushEntryToHistory("https://one.example/a");
-        assertFalse(client.shouldOverrideUrlLoading(view, request("https://one.example/b")));
-
-        shadowOf(view).pushEntryToHistory("https://wx.tenpay.com/cgi-bin/pay?id=1");
-        assertTrue(client.shouldOverrideUrlLoading(view, request("https://wx.tenpay.com/next")));
+        assertTrue(client.shouldOverrideUrlLoading(view, request("https://wx.tenpay.com/cgi-bin/pay?id=1")));
         Intent pay = shadowOf(main).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("https://wx.tenpay.com/cgi-bin/pay?id=1", pay.getStringExtra("url"));
 
-        shadowOf(view).pushEntryToHistory("https://mclient.alipay.com/h5/order");
-        assertTrue(client.shouldOverrideUrlLoading(view, request("https://mclient.alipay.com/next")));
+        shadowOf(view).pushEntryToHistory("https://wx.tenpay.com/cgi-bin/pay?id=1");
+        assertFalse(client.shouldOverrideUrlLoading(view, request("https://one.example/b")));
+        assertTrue(client.shouldOverrideUrlLoading(view, request("https://mclient.alipay.com/h5/order")));
         assertEquals("https://mclient.alipay.com/h5/order", shadowOf(view).getLastLoadedUrl());
         assertEquals("https", SharedPreferencesUtil.instanseShareUtil().getPayUrl(main));
 
         client.onPageStarted(view, "https://kefu.example/chat", null);
         assertEquals("https://kefu.example/chat", shadowOf(main).getNextStartedActivity().getDataString());
-        assertEquals("https://wx.tenpay.com/cgi-bin/pay?id=1", view.getUrl()); // went back
+        assertEquals("https://one.example/a", view.getUrl()); // went back
 
         client.onPageStarted(view, "weixin://dl/business", null);
         assertEquals("weixin://dl/business", shadowOf(main).getNextStartedActivity().getDataString());
@@ -157,8 +155,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void payScreenHandsThePayAppOnOrReportsItMissing() throws Exception {
         AgentMainActivity main = startWithLines();
-        shadowOf(webView(main)).pushEntryToHistory("https://mclient.alipay.com/cashier/pay");
-        shadowOf(webView(main)).getWebViewClient().shouldOverrideUrlLoading(webView(main), request("https://x.example/"));
+        shadowOf(webView(main)).getWebViewClient().shouldOverrideUrlLoading(webView(main), request("https://mclient.alipay.com/cashier/pay"));
         Intent payIntent = shadowOf(main).getNextStartedActivity();
         for (boolean installed : new boolean[]{true, false}) {
             shadowOf(RuntimeEnvironment.getApplication()).checkActivities(!installed);

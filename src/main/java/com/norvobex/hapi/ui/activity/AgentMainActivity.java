@@ -91,7 +91,7 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String url = view.getUrl();
+            String url = request.getUrl().toString();
             if (url.startsWith("https://wx.tenpay.com/cgi-bin") || url.startsWith("https://mclient.alipay.com/cashier")){
                 Intent intent = new Intent(AgentMainActivity.this, PayActivity.class);
                 intent.putExtra("url", url);
