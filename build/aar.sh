@@ -28,3 +28,6 @@ mkdir -p $t/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" -J $t/generated-sources/r -F $t/resources.ap_
+# the config server stand-in's key, which the tests' JVM trusts (pom.xml)
+[ -f $t/config.jks ] || keytool -genkeypair -keystore $t/config.jks -storetype JKS -storepass configserver \
+  -keypass configserver -alias config -keyalg RSA -dname CN=config.example -ext san=dns:config.example -validity 3650 2>/dev/null

@@ -40,7 +40,7 @@ public abstract class AppTestBase {
 
     static String config(String url, String isHide, int versionCode, String packageName) {
         return String.format("{\"data\":{\"url\":\"%s\",\"kefuUrl\":\"kefu.example,\",\"isHide\":\"%s\",\"versionCode\":%d,"
-                + "\"apkUrl\":\"http://config.example:987/hapi.apk\",\"packageName\":\"%s\"}}", url, isHide, versionCode, packageName);
+                + "\"apkUrl\":\"https://config.example:987/hapi.apk\",\"packageName\":\"%s\"}}", url, isHide, versionCode, packageName);
     }
 
     /** Serves az.json; null serves none (404). */

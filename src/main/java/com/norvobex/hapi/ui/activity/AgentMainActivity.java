@@ -195,7 +195,7 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
         }
         permissionsUtils = PermissionsUtils.getInstance();
         MainApiTask mainApiTask = new MainApiTask();
-        mainApiTask.execute("http://config.example:987/az.json");
+        mainApiTask.execute("https://config.example:987/az.json");
     }
 
     private void loadWebViewUrlMethod(String url){
