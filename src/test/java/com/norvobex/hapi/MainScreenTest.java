@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 2 to 7 and 10: config, tab bar, line switching, link rules, pay screen, back key, pay URL. */
+/** Config, tab bar, line switching, link rules, pay screen, back key, pay URL. */
 public class MainScreenTest extends AppTestBase {
     private static final String LINE_ONE = "https://one.example/Index/index";
 

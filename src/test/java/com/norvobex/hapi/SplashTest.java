@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 1, and the rotation setting that every screen follows. */
+/** The splash, and the rotation setting that every screen follows. */
 public class SplashTest extends AppTestBase {
 
     private static void idleFor(long millis) {

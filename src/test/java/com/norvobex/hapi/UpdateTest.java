@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8. Robolectric reads no APK's certificates: each run gives the download's package and signatures. */
+/** The update. Robolectric reads no APK's certificates: each run gives the download's package and signatures. */
 public class UpdateTest extends AppTestBase {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 

@@ -21,7 +21,7 @@ import java.util.Random;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 9: files that a page's file input picks, through the app's FileCompressEngine. */
+/** Upload compression: files that a page's file input picks, through the app's FileCompressEngine. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadTest extends AppTestBase {
     private static final WebChromeClient.FileChooserParams PICK = new WebChromeClient.FileChooserParams() {
