@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -31,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.norvobex.hapi.BuildConfig;
 import com.norvobex.hapi.R;
 import com.norvobex.hapi.bean.ClickLineEvent;
 import com.norvobex.hapi.bean.PayErrorEvent;
@@ -60,7 +60,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.Executor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -194,8 +193,7 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
             menuImgs[i].setColorFilter(Color.parseColor("#e6e6e6"));
         }
         permissionsUtils = PermissionsUtils.getInstance();
-        MainApiTask mainApiTask = new MainApiTask();
-        mainApiTask.execute("https://config.example:987/az.json");
+        new MainApiTask().execute("https://config.example:987/az.json");
     }
 
     private void loadWebViewUrlMethod(String url){
@@ -290,7 +288,7 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
     public void onBackPressed() {
         if (mAgentWeb!=null) {
             String currentUrl = mAgentWeb.getWebCreator().getWebView().getUrl();
-            if (mAgentWeb.getWebCreator().getWebView().canGoBack() && ((!currentUrl.contains("Index/index")))) {// 返回键退回
+            if (mAgentWeb.getWebCreator().getWebView().canGoBack() && !currentUrl.contains("Index/index")) {// 返回键退回
                 mAgentWeb.getWebCreator().getWebView().goBack();
                 return;
             }
@@ -321,14 +319,13 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
             filePathValueCallback.onReceiveValue(filePathCallback);
             return;
         }
-        String filePaths[] = AgentWebUtils.uriToPath(AgentMainActivity.this, filePathCallback);
+        String[] filePaths = AgentWebUtils.uriToPath(AgentMainActivity.this, filePathCallback);
 
         if (filePaths == null || filePaths.length == 0) {
             filePathValueCallback.onReceiveValue(filePathCallback);
             return;
         }
-        Executor mExecutor = AsyncTask.THREAD_POOL_EXECUTOR;
-        mExecutor.execute(() -> {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             try {
                 Uri[] uris = new Uri[filePaths.length];
                 for (int i = 0; i < filePaths.length; i++) {
@@ -375,7 +372,7 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
                         byteArrayOutputStream.write(data,0,len);
                         byteArrayOutputStream.flush();
                     }
-                    return new String(byteArrayOutputStream.toString("utf-8"));
+                    return byteArrayOutputStream.toString("utf-8");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -398,7 +395,7 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
                 int versionCode =dataObj.optInt("versionCode");
                 String apkUrl = dataObj.optString("apkUrl");
                 String packageName = dataObj.optString("packageName");
-                if(versionCode>com.norvobex.hapi.BuildConfig.VERSION_CODE&&packageName.equals(com.norvobex.hapi.BuildConfig.APPLICATION_ID)){
+                if(versionCode>BuildConfig.VERSION_CODE&&packageName.equals(BuildConfig.APPLICATION_ID)){
                     Toast.makeText(AgentMainActivity.this,"后台正在下载最新版本",Toast.LENGTH_SHORT).show();
                     permissionsUtils.chekPermissions(AgentMainActivity.this,writeAndReadArr1,new DownFileClass(apkUrl));
                 }
@@ -444,7 +441,7 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
                 return;
             }
             for(int i = 0,len=clickLayouts.length;i<len;i++){
-                clickTexts[i].setSelected(i==index?true:false);
+                clickTexts[i].setSelected(i==index);
                 menuImgs[i].setColorFilter(i==index?Color.WHITE:Color.parseColor("#e6e6e6"));
             }
             if(index==4){
@@ -510,8 +507,8 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
             if (own.signatures == null || own.signatures.length == 0) {
                 return false;
             }
-            return new HashSet<Signature>(Arrays.asList(own.signatures))
-                    .equals(new HashSet<Signature>(Arrays.asList(archive.signatures)));
+            return new HashSet<>(Arrays.asList(own.signatures))
+                    .equals(new HashSet<>(Arrays.asList(archive.signatures)));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return false;

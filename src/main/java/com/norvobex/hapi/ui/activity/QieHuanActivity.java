@@ -35,22 +35,20 @@ public class QieHuanActivity extends BaseActivity {
             }
         });
 
-        LinearLayout lineOneLayout = ViewUtil.find(this, R.id.line_one_layout);
-        LinearLayout lineTwoLayout = ViewUtil.find(this, R.id.line_two_layout);
-        LinearLayout lineThreeLayout = ViewUtil.find(this, R.id.line_three_layout);
-        LinearLayout lineFourLayout = ViewUtil.find(this, R.id.line_four_layout);
-        LinearLayout lineFiveLayout = ViewUtil.find(this, R.id.line_five_layout);
         LinearLayout[] lineArr=new LinearLayout[]{
-                lineOneLayout,lineTwoLayout,lineThreeLayout,lineFourLayout,lineFiveLayout
+                ViewUtil.find(this, R.id.line_one_layout),
+                ViewUtil.find(this, R.id.line_two_layout),
+                ViewUtil.find(this, R.id.line_three_layout),
+                ViewUtil.find(this, R.id.line_four_layout),
+                ViewUtil.find(this, R.id.line_five_layout)
         };
 
-        ImageView lineOneImg = ViewUtil.find(this, R.id.line_one_img);
-        ImageView lineTwoImg = ViewUtil.find(this, R.id.line_two_img);
-        ImageView lineThreeImg = ViewUtil.find(this, R.id.line_three_img);
-        ImageView lineFourImg = ViewUtil.find(this, R.id.line_four_img);
-        ImageView lineFiveImg = ViewUtil.find(this, R.id.line_five_img);
         ImageView[] imgArra=new ImageView[]{
-                lineOneImg,lineTwoImg,lineThreeImg,lineFourImg,lineFiveImg
+                ViewUtil.find(this, R.id.line_one_img),
+                ViewUtil.find(this, R.id.line_two_img),
+                ViewUtil.find(this, R.id.line_three_img),
+                ViewUtil.find(this, R.id.line_four_img),
+                ViewUtil.find(this, R.id.line_five_img)
         };
         // data must be 0 to 4, or this index throws; with no extra it is 0, so the first line
         // shows as selected.
