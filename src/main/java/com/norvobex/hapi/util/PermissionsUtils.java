@@ -27,16 +27,16 @@ public class PermissionsUtils {
     /** Asks for the permissions not granted yet; passPermissons at once when there are none. */
     public void chekPermissions(Activity context, String[] permissions, IPermissionsResult permissionsResult) {
         mPermissionsResult = permissionsResult;
-        List<String> mPermissionList = new ArrayList<>();
+        List<String> permissionList = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                mPermissionList.add(permission);
+                permissionList.add(permission);
             }
         }
-        if (mPermissionList.isEmpty()) {
+        if (permissionList.isEmpty()) {
             permissionsResult.passPermissons();
         } else {
-            ActivityCompat.requestPermissions(context, mPermissionList.toArray(new String[0]), mRequestCode);
+            ActivityCompat.requestPermissions(context, permissionList.toArray(new String[0]), mRequestCode);
         }
     }
 

@@ -29,26 +29,26 @@ public class SharedPreferencesUtil {
         return sharedPreferencesUtil;
     }
     public void setLastUrl(Context mContext,String url){
-        SharedPreferences loginIn = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = loginIn.edit();
+        SharedPreferences preferences = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString(LAST_URL, url);
         // commit writes to disk before returning, so a read right after sees the new value.
         editor.commit();
     }
     public String getLastUrl(Context mContext) {
-        SharedPreferences loginIn = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
        // Returns "" when no URL has been saved yet.
-       return loginIn.getString(LAST_URL, "");
+       return preferences.getString(LAST_URL, "");
     }
     public void setPayUrl(Context mContext,String url){
-        SharedPreferences loginIn = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = loginIn.edit();
+        SharedPreferences preferences = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString(PAY_URL, url);
         editor.commit();
     }
     public String getPayUrl(Context mContext){
-        SharedPreferences loginIn = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        return loginIn.getString(PAY_URL, "");
+        SharedPreferences preferences = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        return preferences.getString(PAY_URL, "");
     }
 
     /**
@@ -56,8 +56,8 @@ public class SharedPreferencesUtil {
      * @param mContext
      */
     public void clear(Context mContext){
-        SharedPreferences loginIn = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = loginIn.edit();
+        SharedPreferences preferences = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         // Removes every key in "xweb", both URLs included.
         editor.clear();
         editor.commit();

@@ -78,7 +78,7 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
     private long mPressedTime = 0;
     private String[] urls;
     private String[] kefuUrls;
-    private final String[] writeAndReadArr1 = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private final String[] storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private int clickIndex = 0;
     private int countLines = 0;
     private LinearLayout[] clickLayouts;
@@ -293,10 +293,10 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
                 return;
             }
         }
-        long mNowTime = System.currentTimeMillis();//获取当前按键时间
-        if((mNowTime - mPressedTime) > 2000){//比较两次按键时间差
+        long nowTime = System.currentTimeMillis();//获取当前按键时间
+        if((nowTime - mPressedTime) > 2000){//比较两次按键时间差
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            mPressedTime = mNowTime;
+            mPressedTime = nowTime;
         }else{//退出程序
             super.onBackPressed();
         }
@@ -309,20 +309,20 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
 
 
     @Override
-    public void compressFile(String k, final Uri[] filePathCallback, final ValueCallback<Uri[]> filePathValueCallback) {
+    public void compressFile(String type, final Uri[] fileUris, final ValueCallback<Uri[]> filePathValueCallback) {
         //可以在这压缩图片，减少网络传输的大小
-        if ("system".equals(k)) {
-            filePathValueCallback.onReceiveValue(filePathCallback);
+        if ("system".equals(type)) {
+            filePathValueCallback.onReceiveValue(fileUris);
             return;
         }
-        if (filePathCallback == null || filePathCallback.length == 0) {
-            filePathValueCallback.onReceiveValue(filePathCallback);
+        if (fileUris == null || fileUris.length == 0) {
+            filePathValueCallback.onReceiveValue(fileUris);
             return;
         }
-        String[] filePaths = AgentWebUtils.uriToPath(AgentMainActivity.this, filePathCallback);
+        String[] filePaths = AgentWebUtils.uriToPath(AgentMainActivity.this, fileUris);
 
         if (filePaths == null || filePaths.length == 0) {
-            filePathValueCallback.onReceiveValue(filePathCallback);
+            filePathValueCallback.onReceiveValue(fileUris);
             return;
         }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
@@ -330,20 +330,20 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
                 Uri[] uris = new Uri[filePaths.length];
                 for (int i = 0; i < filePaths.length; i++) {
                     String filePath = filePaths[i];
-                    String minType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getExtensionByFilePath(filePath));
-                    if (!TextUtils.isEmpty(minType) && minType.startsWith("image")) {
+                    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getExtensionByFilePath(filePath));
+                    if (!TextUtils.isEmpty(mimeType) && mimeType.startsWith("image")) {
                         //该文件是图片,将其压缩
                         uris[i] = AgentWebUtils.getUriFromFile(AgentMainActivity.this, Luban.with(AgentMainActivity.this)
                                 .ignoreBy(100)
                                 .setTargetDir(AgentWebUtils.getAgentWebFilePath(AgentMainActivity.this)).get(filePath));
                     } else {
-                        uris[i] = filePathCallback[i];
+                        uris[i] = fileUris[i];
                     }
                 }
                 AgentWebUtils.runInUiThread(() -> filePathValueCallback.onReceiveValue(uris));
             } catch (IOException e) {
                 e.printStackTrace();
-                AgentWebUtils.runInUiThread(() -> filePathValueCallback.onReceiveValue(filePathCallback));
+                AgentWebUtils.runInUiThread(() -> filePathValueCallback.onReceiveValue(fileUris));
             }
         });
 
@@ -397,7 +397,7 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
                 String packageName = dataObj.optString("packageName");
                 if(versionCode>BuildConfig.VERSION_CODE&&packageName.equals(BuildConfig.APPLICATION_ID)){
                     Toast.makeText(AgentMainActivity.this,"后台正在下载最新版本",Toast.LENGTH_SHORT).show();
-                    permissionsUtils.chekPermissions(AgentMainActivity.this,writeAndReadArr1,new DownFileClass(apkUrl));
+                    permissionsUtils.chekPermissions(AgentMainActivity.this,storagePermissions,new DownFileClass(apkUrl));
                 }
                 if(url.contains(",")){
                     urls = url.split(",");

@@ -50,10 +50,10 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        int width1 = ScreenUtils.getScreenWidth(this);
+        int screenWidth = ScreenUtils.getScreenWidth(this);
         mtext = ViewUtil.find(this, R.id.daojishi_text);
         ImageView imgBackround = ViewUtil.find(this, R.id.img_background);
-        if (width1 >= 1080) {
+        if (screenWidth >= 1080) {
             imgBackround.setImageResource(R.drawable.img_splash1);
         }
         mtext.setOnClickListener(new View.OnClickListener() {
