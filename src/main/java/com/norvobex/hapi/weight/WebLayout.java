@@ -15,7 +15,7 @@ public class WebLayout implements IWebLayout {
     public WebLayout(Activity activity) {
         mLayout = new FrameLayout(activity);
         mWebView = new WebView(activity);
-        mLayout.addView(mWebView, new FrameLayout.LayoutParams(-1, -1));
+        mLayout.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

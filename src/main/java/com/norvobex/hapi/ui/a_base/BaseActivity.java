@@ -3,6 +3,7 @@ package com.norvobex.hapi.ui.a_base;
 import android.content.ContentResolver;
 import android.content.pm.ActivityInfo;
 import android.database.ContentObserver;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -17,7 +18,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusNavUtils.setStatusNavBarColor(this, 0, 0);
+        StatusNavUtils.setStatusNavBarColor(this, Color.TRANSPARENT, Color.TRANSPARENT);
         StatusNavUtils.setLightStatusBar(getWindow(), true);
         setContentView(setLayoutID());
         mRotationObserver =new RotationObserver(new Handler());

@@ -198,7 +198,7 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
 
     private void loadWebViewUrlMethod(String url){
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(containt, new ViewGroup.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout 。那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
+                .setAgentWebParent(containt, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout 。那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
          .useDefaultIndicator(Color.parseColor("#EC2829"))// 使用默认进度条
          .setAgentWebWebSettings(getSettings())//设置 AgentWebSettings。
          .setWebChromeClient(mWebChromeClient) //setWebChromeClient
@@ -532,7 +532,7 @@ public class AgentMainActivity extends BaseActivity implements FileCompressor.Fi
                     return;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW); //创建Intent，使用 ACTION_VIEW
-                if (Build.VERSION.SDK_INT>=24)//判断SDK版本是否在24及以上
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)//判断SDK版本是否在24及以上
                 {
                     Uri contentUri = FileProvider.getUriForFile(AgentMainActivity.this,getPackageName() + ".provider",file);
                     intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
